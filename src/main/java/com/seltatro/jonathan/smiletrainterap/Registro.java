@@ -56,7 +56,7 @@ public class Registro extends Activity{
 	private ProgressDialog pDialog;	
 	private ArrayList<NameValuePair> nameValuePairs;
 	
-	private static final String MEDIA_PATH_REGISTRO = 
+	static final String MEDIA_PATH_REGISTRO = 
 			Environment.getExternalStorageDirectory().getAbsolutePath() + "/SeltaTro/REG/";
 	
 	ConnectionDetector cd;
