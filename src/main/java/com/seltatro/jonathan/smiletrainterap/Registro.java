@@ -250,7 +250,7 @@ public class Registro extends Activity{
 	                Toast.makeText(this,"Tu registro fue enviada correctamente.", Toast.LENGTH_SHORT).show();
 
 	                	File myDir = new File(MEDIA_PATH_REGISTRO);
-	                    myDir.mkdir();
+	                    myDir.mkdirs();
 	                    
 		        	Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 		    	    startActivity(intent);
