@@ -1,7 +1,10 @@
 // Stand-in for the app's web service (service.php and Datos.php), which can't be had here.
-// Run from the project root: java stubs/Servidor.java. It listens on 127.0.0.1:80; stubs/hosts points the app's host names here.
+// Run from the project root: java stubs/Servidor.java. It listens on 127.0.0.1:80 (HTTP) and :443 (HTTPS, with the key
+// that the build makes in target/servidor.p12); stubs/hosts points the app's host names here.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -13,13 +16,18 @@ import java.nio.file.StandardOpenOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.StringJoiner;
+import javax.net.ssl.SSLContext;
 
 public class Servidor {
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		HttpServer servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		// GET ?mail=M: the patients of therapist M, from stubs/pacientes.txt ("mail {json}" a line)
-		servidor.createContext("/Terapistas/APP/service.php", intercambio -> {
+		System.setProperty("javax.net.ssl.keyStore", "target/servidor.p12");
+		System.setProperty("javax.net.ssl.keyStorePassword", "servidor");
+		HttpsServer seguro = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		seguro.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		// GET ?mail=M, over HTTPS only: the patients of therapist M, from stubs/pacientes.txt ("mail {json}" a line)
+		seguro.createContext("/Terapistas/APP/service.php", intercambio -> {
 			String mail = campos(intercambio.getRequestURI().getRawQuery(), StandardCharsets.UTF_8).get("mail");
 			StringJoiner pacientes = new StringJoiner(",", "[", "]");
 			for (String linea : Files.readAllLines(Path.of("stubs/pacientes.txt"))) {
@@ -39,6 +47,7 @@ public class Servidor {
 			responder(intercambio, "text/plain", "Done");
 		});
 		servidor.start();
+		seguro.start();
 	}
 
 	static Map<String, String> campos(String texto, Charset charset) {

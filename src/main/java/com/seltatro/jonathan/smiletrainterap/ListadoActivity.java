@@ -49,7 +49,7 @@ public class ListadoActivity extends ListActivity {
     JSONArray albums = null;
 
     // albums JSON url
-    private static final String URL_ALBUMS = "http://clinic-service.example/Terapistas/APP/service.php"; 
+    private static final String URL_ALBUMS = "https://clinic-service.example/Terapistas/APP/service.php"; 
     
     // ALL JSON node names
     private static final String TAG_APELTE = "apellido_terapista";
@@ -160,7 +160,7 @@ public class ListadoActivity extends ListActivity {
   return true;
 
 	}else {
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
   }
    
@@ -249,6 +249,11 @@ class LoadAlbums extends AsyncTask<String, String, String> {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(ListadoActivity.this, "No se pudo cargar el listado de pacientes.", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
         
         return null;

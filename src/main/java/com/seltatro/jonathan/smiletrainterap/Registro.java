@@ -181,7 +181,11 @@ public class Registro extends Activity{
 	    if("".equals(OTRO) || "".equals(INTERESADO) || "".equals(AFILIADO)){
 	    	showAlertVerificar();
 	       }else{
-	    	   ENVIAR();
+	    	   new Thread(new Runnable() {
+	    		   public void run() {
+	    			   ENVIAR();
+	    		   }
+	    	   }).start();
 	    	   } 
       }
    }
@@ -242,12 +246,13 @@ public class Registro extends Activity{
 	        	HttpEntity entity = response.getEntity();
 
 	            if (entity != null) {
-	                String response1 = EntityUtils.toString(entity);
+	                final String response1 = EntityUtils.toString(entity);
 	                Log.d("response:",response1);
-	                		
+	                runOnUiThread(new Runnable() {
+	                public void run() {
 	                if("Done".equals(response1)){
 	                
-	                Toast.makeText(this,"Tu registro fue enviada correctamente.", Toast.LENGTH_SHORT).show();
+	                Toast.makeText(Registro.this,"Tu registro fue enviada correctamente.", Toast.LENGTH_SHORT).show();
 
 	                	File myDir = new File(MEDIA_PATH_REGISTRO);
 	                    myDir.mkdirs();
@@ -255,22 +260,34 @@ public class Registro extends Activity{
 		        	Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 		    	    startActivity(intent);
 		    	    
-		    	    System.exit(0);
 					onDestroy();
 					finish();
 			
 	                }else{
 		        		
-	        		Toast.makeText(this,"Verifica tu conexión a internet e intentalo mas de nuevo.", Toast.LENGTH_SHORT).show();
+	        		Toast.makeText(Registro.this,"Verifica tu conexión a internet e intentalo mas de nuevo.", Toast.LENGTH_SHORT).show();
 					}
+	                }
+	                });
 	            }  break;
+	        default:
+	        	avisarError();
 	        }
 
 	        } catch(ClientProtocolException e) {
+	        	avisarError();
 	        } catch(IOException e) {
-	        
+	        	avisarError();
 	        }
 	    }
+
+	void avisarError(){
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(Registro.this,"Verifica tu conexión a internet e intentalo mas de nuevo.", Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
 	
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
@@ -283,7 +300,7 @@ public class Registro extends Activity{
 	    	Toast toast1 = Toast.makeText(getApplicationContext(), "Debes completar todos los campos", Toast.LENGTH_SHORT);
 			toast1.show();
 	    } else {
-	        result = super.onKeyDown(keyCode, event);
+	        result = super.onKeyUp(keyCode, event);
 	    }
 
 	    return result;

@@ -2,6 +2,7 @@ package com.seltatro.jonathan.smiletrainterap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,6 @@ import android.widget.Spinner;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.Permission;
 import java.util.List;
 
 import org.junit.Test;
@@ -54,25 +54,13 @@ public class RegistroTest {
 		return registro;
 	}
 
-	// Presses "Enviar"; true when the app called System.exit
-	private boolean enviar(Registro registro) {
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission permiso) {
-			}
-
-			@Override
-			public void checkExit(int estado) {
-				throw new SecurityException("exit");
-			}
-		});
-		try {
-			registro.findViewById(R.id.btnSubmit).performClick();
-			return false;
-		} catch (SecurityException salida) {
-			return true;
-		} finally {
-			System.setSecurityManager(null);
+	// Presses "Enviar", which must not wait for the server, then waits for its answer
+	private void enviar(Registro registro) throws InterruptedException {
+		registro.findViewById(R.id.btnSubmit).performClick();
+		assertNull(ShadowToast.getLatestToast());
+		for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
@@ -90,7 +78,7 @@ public class RegistroTest {
 	@Test
 	public void enviarGuardaElRegistroYVuelveAlInicio() throws Exception {
 		Registro registro = llenar(8, "", "Fisura labial", 0);
-		assertTrue(enviar(registro));
+		enviar(registro);
 		List<String> guardados = registros();
 		assertEquals("Psicólogo\tFisura labial\tSí", guardados.get(guardados.size() - 1));
 		assertEquals("Tu registro fue enviada correctamente.", ShadowToast.getTextOfLatestToast());
@@ -103,7 +91,7 @@ public class RegistroTest {
 		Registro registro = llenar(9, "Maestra", "Paladar", 1);
 		assertEquals(View.INVISIBLE, registro.findViewById(R.id.spinner1).getVisibility());
 		assertEquals(View.VISIBLE, registro.findViewById(R.id.editOtro).getVisibility());
-		assertTrue(enviar(registro));
+		enviar(registro);
 		List<String> guardados = registros();
 		assertEquals("Maestra\tPaladar\tNo", guardados.get(guardados.size() - 1));
 	}
@@ -112,7 +100,7 @@ public class RegistroTest {
 	public void datosFaltantesNoSeEnvian() throws Exception {
 		int antes = registros().size();
 		for (Registro registro : new Registro[] {llenar(0, "", "", 0), llenar(9, "", "Paladar", 0), llenar(0, "", "Paladar", -1)}) {
-			assertFalse(enviar(registro));
+			registro.findViewById(R.id.btnSubmit).performClick();
 			assertAlerta("Registro Error.");
 			assertEquals("Todos los datos son requeridos", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		}
