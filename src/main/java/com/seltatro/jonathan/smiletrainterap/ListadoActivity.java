@@ -43,13 +43,13 @@ public class ListadoActivity extends ListActivity {
     // Creating JSON Parser object
     JSONParser jsonParser = new JSONParser();
 
-    ArrayList<HashMap<String, String>> albumsList;
+    ArrayList<HashMap<String, String>> listaPacientes;
 
     // albums JSONArray
-    JSONArray albums = null;
+    JSONArray pacientes = null;
 
     // albums JSON url
-    private static final String URL_ALBUMS = "https://clinic-service.example/Terapistas/APP/service.php"; 
+    private static final String URL_PACIENTES = "https://clinic-service.example/Terapistas/APP/service.php"; 
     
     // ALL JSON node names
     private static final String TAG_APELTE = "apellido_terapista";
@@ -99,10 +99,10 @@ public class ListadoActivity extends ListActivity {
 
 				    
 				    // Hashmap for ListView
-				    albumsList = new ArrayList<HashMap<String, String>>();
+				    listaPacientes = new ArrayList<HashMap<String, String>>();
 
 					            // Loading albums in Background Thread
-					            new LoadAlbums().execute();
+					            new CargarPacientes().execute();
 					    
 					
 					            // Get listview
@@ -169,7 +169,7 @@ public class ListadoActivity extends ListActivity {
    
    
    
-class ActionButton1 implements View.OnClickListener{
+class NuevoPaciente implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
@@ -184,7 +184,7 @@ class ActionButton1 implements View.OnClickListener{
 	}
 }
 
-class LoadAlbums extends AsyncTask<String, String, String> {
+class CargarPacientes extends AsyncTask<String, String, String> {
     /**
      * Before starting background thread
      * Show Progress Dialog
@@ -207,16 +207,16 @@ class LoadAlbums extends AsyncTask<String, String, String> {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         // getting JSON string from URL
         params.add(new BasicNameValuePair("mail", DIRECC_TERAPISTA));
-        String json = jsonParser.makeHttpRequest(URL_ALBUMS, "GET", params);
+        String json = jsonParser.makeHttpRequest(URL_PACIENTES, "GET", params);
        
         Log.d("DATA JSON: ", "> " + json);
                     try {
-                        albums = new JSONArray(json);
+                        pacientes = new JSONArray(json);
                         
-                        if (albums != null) {
+                        if (pacientes != null) {
                             // looping through All albums
-                            for (int i = 0; i < albums.length(); i++) {
-                                JSONObject c = albums.getJSONObject(i);
+                            for (int i = 0; i < pacientes.length(); i++) {
+                                JSONObject c = pacientes.getJSONObject(i);
                                 
                                 // Storing each json item in variable
                                 String id = c.getString(TAG_ID);
@@ -239,7 +239,7 @@ class LoadAlbums extends AsyncTask<String, String, String> {
                               
                                 
                                 // adding HashList to ArrayList
-                                albumsList.add(map);
+                                listaPacientes.add(map);
                             }
                         }else{
                         	
@@ -275,7 +275,7 @@ class LoadAlbums extends AsyncTask<String, String, String> {
             	  
                 ListAdapter adapter = new SimpleAdapter(
                         ListadoActivity.this, 
-                        albumsList,
+                        listaPacientes,
                         R.layout.list_item_listado, 
                         new String[] {TAG_ID, TAG_NOMBRE, TAG_CIUDAD, TAG_NACIMI },
                         new int[] { R.id.album_id, R.id.nombre, R.id.ciudad, R.id.edad });
@@ -284,9 +284,9 @@ class LoadAlbums extends AsyncTask<String, String, String> {
                 setListAdapter(adapter);
                  
                 TextView txtContador =(TextView) findViewById (R.id.txtPacientesCount);
-                txtContador.setText("Tienes (" + albumsList.size() + ") Pacientes Registrados" );
+                txtContador.setText("Tienes (" + listaPacientes.size() + ") Pacientes Registrados" );
 
-        		findViewById(R.id.BtnNewPaciente).setOnClickListener(  new ActionButton1());
+        		findViewById(R.id.BtnNewPaciente).setOnClickListener(  new NuevoPaciente());
                 
             }
             

@@ -44,9 +44,9 @@ public class Registro extends Activity{
 	
 	EditText Otro,Interesado;
 	
-	RadioGroup radioGeneroGroup;
+	RadioGroup radioAfiliadoGroup;
 	
-	RadioButton RBGenero;
+	RadioButton RBAfiliado;
 	
 	String OtroValor,OTRO,INTERESADO,AFILIADO;
 	
@@ -100,7 +100,7 @@ public class Registro extends Activity{
         Interesado.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         
         // BUTTON EVENT
-     	findViewById(R.id.btnSubmit).setOnClickListener(new ActionButton1());
+     	findViewById(R.id.btnSubmit).setOnClickListener(new EnviarRegistro());
 		}
 	}
 	
@@ -109,7 +109,7 @@ public class Registro extends Activity{
 		spinner1 = (Spinner) findViewById(R.id.spinner1);
 		 
 		//LIST
-		String[] paises = new String[] {
+		String[] profesiones = new String[] {
 				"Terapistas de lenguaje",
 				"Enfermera",
 				"Trabajador de salud comunitaria",
@@ -121,7 +121,7 @@ public class Registro extends Activity{
 				"Psicólogo",
 				"Otro"};
 		
-		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, paises);
+		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, profesiones);
 		
 	    dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	    spinner1.setAdapter(dataAdapter);
@@ -157,7 +157,7 @@ public class Registro extends Activity{
 		System.out.println(OTRO);	
 	}	
 	
-	class ActionButton1 implements View.OnClickListener{
+	class EnviarRegistro implements View.OnClickListener{
 	
 	    @Override
 	    public void onClick(View src){
@@ -171,13 +171,13 @@ public class Registro extends Activity{
 	    OTRO =String.valueOf(spinner1.getSelectedItem());	
    	    }
      
-	    radioGeneroGroup=(RadioGroup)findViewById(R.id.rGAfiliado);
-	    int selectedId1 = radioGeneroGroup.getCheckedRadioButtonId();
-        RBGenero = (RadioButton)findViewById(selectedId1);
+	    radioAfiliadoGroup=(RadioGroup)findViewById(R.id.rGAfiliado);
+	    int selectedId1 = radioAfiliadoGroup.getCheckedRadioButtonId();
+        RBAfiliado = (RadioButton)findViewById(selectedId1);
 	    
 	    INTERESADO = Interesado.getText().toString();
 	    // No option checked counts as missing data
-	    AFILIADO = RBGenero != null ? RBGenero.getText().toString() : "";
+	    AFILIADO = RBAfiliado != null ? RBAfiliado.getText().toString() : "";
 	    if("".equals(OTRO) || "".equals(INTERESADO) || "".equals(AFILIADO)){
 	    	showAlertVerificar();
 	       }else{
@@ -224,10 +224,10 @@ public class Registro extends Activity{
 	      OTRO =String.valueOf(spinner1.getSelectedItem());	
 	    }
 	    	
-		radioGeneroGroup=(RadioGroup)findViewById(R.id.rGAfiliado);
-		int selectedId1 = radioGeneroGroup.getCheckedRadioButtonId();
+		radioAfiliadoGroup=(RadioGroup)findViewById(R.id.rGAfiliado);
+		int selectedId1 = radioAfiliadoGroup.getCheckedRadioButtonId();
 	
-		RBGenero = (RadioButton)findViewById(selectedId1);
+		RBAfiliado = (RadioButton)findViewById(selectedId1);
 		
 	    nameValuePairs = new ArrayList<NameValuePair>(2);
 		nameValuePairs.add(new BasicNameValuePair("eres",OTRO));
