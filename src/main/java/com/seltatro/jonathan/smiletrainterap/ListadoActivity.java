@@ -94,7 +94,7 @@ public class ListadoActivity extends ListActivity {
 				    NOMBRE_TERAPISTA = i.getStringExtra("Terap_nombre");
 
 
-				    Button Titulo= (Button)findViewById(R.id.btnEditTerap);
+				    Button Titulo= findViewById(R.id.btnEditTerap);
 				    Titulo.setText("\u00a1HOLA "+NOMBRE_TERAPISTA.toUpperCase()+"!");
 
 				    
@@ -283,7 +283,7 @@ class CargarPacientes extends AsyncTask<String, String, String> {
                 // updating listview
                 setListAdapter(adapter);
                  
-                TextView txtContador =(TextView) findViewById (R.id.txtPacientesCount);
+                TextView txtContador = findViewById (R.id.txtPacientesCount);
                 txtContador.setText("Tienes (" + listaPacientes.size() + ") Pacientes Registrados" );
 
         		findViewById(R.id.BtnNewPaciente).setOnClickListener(  new NuevoPaciente());

@@ -92,10 +92,10 @@ public class Registro extends Activity{
 		// -----------------------------------------------------------------------------//	
 
 		
-		Otro = (EditText) findViewById(R.id.editOtro);
-        Interesado = (EditText) findViewById(R.id.editInteresado);
+		Otro = findViewById(R.id.editOtro);
+        Interesado = findViewById(R.id.editInteresado);
    
-        spinner1 = (Spinner) findViewById(R.id.spinner1);
+        spinner1 = findViewById(R.id.spinner1);
         Otro.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         Interesado.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         
@@ -106,7 +106,7 @@ public class Registro extends Activity{
 	
 	public void addItemsOnSpinner1() {
 	 
-		spinner1 = (Spinner) findViewById(R.id.spinner1);
+		spinner1 = findViewById(R.id.spinner1);
 		 
 		//LIST
 		String[] profesiones = new String[] {
@@ -171,9 +171,9 @@ public class Registro extends Activity{
 	    OTRO =String.valueOf(spinner1.getSelectedItem());	
    	    }
      
-	    radioAfiliadoGroup=(RadioGroup)findViewById(R.id.rGAfiliado);
+	    radioAfiliadoGroup=findViewById(R.id.rGAfiliado);
 	    int selectedId1 = radioAfiliadoGroup.getCheckedRadioButtonId();
-        RBAfiliado = (RadioButton)findViewById(selectedId1);
+        RBAfiliado = findViewById(selectedId1);
 	    
 	    INTERESADO = Interesado.getText().toString();
 	    // No option checked counts as missing data
@@ -224,10 +224,10 @@ public class Registro extends Activity{
 	      OTRO =String.valueOf(spinner1.getSelectedItem());	
 	    }
 	    	
-		radioAfiliadoGroup=(RadioGroup)findViewById(R.id.rGAfiliado);
+		radioAfiliadoGroup=findViewById(R.id.rGAfiliado);
 		int selectedId1 = radioAfiliadoGroup.getCheckedRadioButtonId();
 	
-		RBAfiliado = (RadioButton)findViewById(selectedId1);
+		RBAfiliado = findViewById(selectedId1);
 		
 	    nameValuePairs = new ArrayList<NameValuePair>(2);
 		nameValuePairs.add(new BasicNameValuePair("eres",OTRO));
