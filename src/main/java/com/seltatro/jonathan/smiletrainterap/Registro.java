@@ -265,7 +265,7 @@ public class Registro extends Activity{
 			
 	                }else{
 		        		
-	        		Toast.makeText(Registro.this,"Verifica tu conexión a internet e intentalo mas de nuevo.", Toast.LENGTH_SHORT).show();
+	        		avisarError();
 					}
 	                }
 	                });
